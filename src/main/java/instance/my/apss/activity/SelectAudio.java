@@ -166,7 +166,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -184,7 +184,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         String title;
 
         if (getSupportActionBar() != null) {
-            title = (String) getSupportActionBar().a();
+            title = (String) getSupportActionBar().getTitle();
         } else {
             title = getString(R.string.app_name);
         }
@@ -211,10 +211,10 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     }
 
     private String buildOutputPath(CharSequence name, String extension) {
-        com.videolib.libffmpeg.j.f.mkdirs();
-        File outPath = new File(com.videolib.libffmpeg.j.f, name + extension);
+        com.videolib.libffmpeg.FileUtils.audioDirectory.mkdirs();
+        File outPath = new File(com.videolib.libffmpeg.FileUtils.audioDirectory, name + extension);
         if (outPath.exists())
-            com.videolib.libffmpeg.j.a(outPath);
+            com.videolib.libffmpeg.FileUtils.deleteFile(outPath);
         return outPath.getAbsolutePath();
     }
 
@@ -471,7 +471,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
 
     private void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -576,7 +576,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     private void loadSongs() {
         LoadSongsTask loadSongsTask = new LoadSongsTask(this);
         loadSongsTask.execute();
-        getSupportActionBar().c(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     final void setupCutAdapter() {

@@ -40,7 +40,7 @@ public class SelectImages extends AppCompatActivity {
 
     private void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -54,7 +54,7 @@ public class SelectImages extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
 
         if (ab != null) {
-            ab.a(false);
+            ab.setDisplayHomeAsUpEnabled(false);
             setActionBarTitle("Saved Video");
 
         }

@@ -60,7 +60,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
     /**
      * Attached to the grid through ItemTouchHelper in setupGrid.
      */
-    android.support.v7.widget.a.g dragCallback = new DragCallback(SelectImagesEdit2.this);
+    ItemTouchHelper.Callback dragCallback = new DragCallback(SelectImagesEdit2.this);
     LogHeap1 logHeap;
 
     private UCrop applyCompressOptions(UCrop uCrop) {
@@ -79,7 +79,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
     }
     private void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -195,7 +195,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
         recyclerView.setAdapter(imageAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
 
     }
     private void setupNothing(){
@@ -244,7 +244,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
 
         if (ab != null) {
-            ab.a(false);
+            ab.setDisplayHomeAsUpEnabled(false);
 
         }
 
@@ -261,7 +261,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
 
     private String getCurrentTitle() {
         // Falls back to the app name when there is no action bar.
-        return getSupportActionBar() != null ? (String) getSupportActionBar().a() : getString(R.string.app_name);
+        return getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(R.string.app_name);
     }
 
 
