@@ -21,7 +21,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     private static final List<String> KINDS = Arrays.asList("audio", "video", "images");
     private static final String COLUMNS = " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, title TEXT,"
-            + " _display_name TEXT, artist TEXT, duration INTEGER, date_taken INTEGER, bucket_display_name TEXT,"
+            + " _display_name TEXT, artist TEXT, duration INTEGER, datetaken INTEGER, bucket_display_name TEXT,"
             + " mime_type TEXT, _size INTEGER, is_music INTEGER DEFAULT 0)";
 
     private SQLiteOpenHelper helper;

@@ -47,7 +47,7 @@ public class Act_Video_View extends AppCompatActivity {
         mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
 
-        mediaController.setPrevNextListeners(new PrevListener(this), new NextListener(this));
+        mediaController.setPrevNextListeners(new NextListener(this), new PrevListener(this));
         videoView.setMediaController(mediaController);
 
         // VIDEO_POS must be a valid index into the SER_VIDEO_DATA list, or get() throws.

@@ -1,0 +1,72 @@
+package instance.my.apss.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.wedding.video.maker.photo.animation.song.cutter.mma1.R;
+
+import instance.my.apss.activity.Act_Video_View;
+import instance.my.apss.model.VideoItem;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * A row per saved video: its title and duration. A tap opens the player on that row.
+ */
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Holder> {
+
+    private final Context context;
+    private final ArrayList videos;
+    private final Activity activity;
+
+    public VideoAdapter(Context context, ArrayList videos, Activity activity) {
+        this.context = context;
+        this.videos = videos;
+        this.activity = activity;
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView title;
+        final TextView duration;
+
+        Holder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.txtVideoTitle);
+            duration = (TextView) itemView.findViewById(R.id.txtVideoDuration);
+        }
+    }
+
+    @Override
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.video_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final Holder holder, int position) {
+        VideoItem item = (VideoItem) videos.get(position);
+        holder.title.setText(item.title);
+        long seconds = item.duration / 1000;
+        holder.duration.setText(String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, Act_Video_View.class);
+                intent.putExtra("SER_VIDEO_DATA", videos);
+                intent.putExtra("VIDEO_POS", holder.getAdapterPosition());
+                activity.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+}
