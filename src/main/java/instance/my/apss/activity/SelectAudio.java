@@ -369,7 +369,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
      * RESULT_OK. The selection stored in LogHeap1 gets its duration in milliseconds (seconds ×
      * 1000).
      */
-    private void finishSave(CharSequence mTitle, String outPath, File outFile, int duration) {
+    void finishSave(CharSequence mTitle, String outPath, File outFile, int duration) {
         if (outFile.length() <= 512) {
             outFile.delete();
             new AlertDialog.Builder(SelectAudio.this)
@@ -400,7 +400,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         }
     }
 
-    private void showErrorRes(Exception e, int msgTxt) {
+    void showErrorRes(Exception e, int msgTxt) {
         CharSequence errorMsg = getResources().getText(msgTxt);
         showResultDialog(e, errorMsg);
     }

@@ -32,28 +32,33 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Holder> {
         this.activity = activity;
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView title;
-        final TextView duration;
+    /** A row of the media_item layout: a title and a duration in ms, shown as m:ss. */
+    public static class Holder extends RecyclerView.ViewHolder {
+        private final TextView title;
+        private final TextView duration;
 
-        Holder(View itemView) {
+        public Holder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.txtVideoTitle);
-            duration = (TextView) itemView.findViewById(R.id.txtVideoDuration);
+            title = (TextView) itemView.findViewById(R.id.txtTitle);
+            duration = (TextView) itemView.findViewById(R.id.txtDuration);
+        }
+
+        public void bind(String title, long durationMs) {
+            this.title.setText(title);
+            long seconds = durationMs / 1000;
+            duration.setText(String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60));
         }
     }
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(LayoutInflater.from(context).inflate(R.layout.video_item, parent, false));
+        return new Holder(LayoutInflater.from(context).inflate(R.layout.media_item, parent, false));
     }
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
         VideoItem item = (VideoItem) videos.get(position);
-        holder.title.setText(item.title);
-        long seconds = item.duration / 1000;
-        holder.duration.setText(String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60));
+        holder.bind(item.title, item.duration);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

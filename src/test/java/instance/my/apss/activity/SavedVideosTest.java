@@ -65,8 +65,8 @@ public class SavedVideosTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.selectImageLinear).getVisibility());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("older", ((TextView) row.findViewById(R.id.txtVideoTitle)).getText().toString());
-        assertEquals("1:05", ((TextView) row.findViewById(R.id.txtVideoDuration)).getText().toString());
+        assertEquals("older", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("1:05", ((TextView) row.findViewById(R.id.txtDuration)).getText().toString());
 
         row.performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();

@@ -1,0 +1,75 @@
+package instance.my.apss.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.wedding.video.maker.photo.animation.song.cutter.mma1.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SongEditorTest extends SongScreenTest {
+
+    private SelectAudio loadTone() throws Exception {
+        SelectAudio screen = openScreen();
+        screen.recordPath = copyTone("tone.mp3").getPath();
+        screen.loadSoundFile();
+        waitForLoad(screen);
+        return screen;
+    }
+
+    @Test
+    public void loadingShowsTheWholeSongSelected() throws Exception {
+        SelectAudio screen = loadTone();
+
+        assertEquals("tone", screen.getTitle().toString());
+        assertEquals(0, screen.startFrame);
+        assertEquals(screen.waveform.maxPos(), screen.endFrame);
+        assertEquals("0.00", screen.startTimeText.getText().toString());
+        assertEquals(screen.formatFrameTime(screen.endFrame), screen.endTimeText.getText().toString());
+        assertTrue(Double.parseDouble(screen.endTimeText.getText().toString()) > 2.9);
+    }
+
+    @Test
+    public void playRunsTheSelectionAndPausesAtItsEnd() throws Exception {
+        SelectAudio screen = loadTone();
+        screen.endTimeText.requestFocus();
+        screen.endTimeText.setText("1.5");
+        screen.startTimeText.requestFocus();
+
+        screen.findViewById(R.id.ibCutMusic2).performClick();
+        assertTrue(screen.playing);
+        screen.findViewById(R.id.ibCutMusic2).performClick();
+        assertFalse(screen.playing);
+
+        screen.findViewById(R.id.ibCutMusic2).performClick();
+        assertEquals(0, screen.playStartPos);
+        idle(1000);
+        assertTrue(screen.mediaPlayer.isPlaying());
+        idle(800);
+        assertFalse(screen.playing);
+        assertFalse(screen.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void draggingTheStartMarkerMovesTheSelection() throws Exception {
+        SelectAudio screen = loadTone();
+        int end = screen.endFrame;
+        long now = SystemClock.uptimeMillis();
+
+        screen.startMarker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        screen.startMarker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 130, 10, 0));
+        screen.startMarker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 130, 10, 0));
+        idle(200);
+
+        assertEquals(30, screen.startFrame);
+        assertEquals(end, screen.endFrame);
+        assertEquals(screen.formatFrameTime(30), screen.startTimeText.getText().toString());
+    }
+}
