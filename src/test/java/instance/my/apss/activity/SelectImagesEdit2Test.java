@@ -107,7 +107,6 @@ public class SelectImagesEdit2Test {
         String third = pick(100, 100);
         SelectImagesEdit2 activity = Robolectric.buildActivity(SelectImagesEdit2.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycleAlbum);
-        // The AdView stand-in takes the whole height left by the toolbar: give the grid its own.
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 320, 480);
 
