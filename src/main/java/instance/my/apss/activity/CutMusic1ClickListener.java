@@ -18,7 +18,13 @@ public class CutMusic1ClickListener extends PrevClickListener {
             super.onClick(v);
             return;
         }
+        seekWithinRange(activity, -5000);
+    }
+
+    /** Seeks by delta ms, staying within the range being played. */
+    static void seekWithinRange(SelectAudio activity, int delta) {
         int now = activity.mediaPlayer.getCurrentPosition() + activity.seekOffset;
-        activity.mediaPlayer.seekTo(Math.max(now - 5000, activity.playStartPos) - activity.seekOffset);
+        int target = Math.max(activity.playStartPos, Math.min(now + delta, activity.playEndFrame));
+        activity.mediaPlayer.seekTo(target - activity.seekOffset);
     }
 }

@@ -18,7 +18,6 @@ public class CutMusic3ClickListener extends NextClickListener {
             super.onClick(v);
             return;
         }
-        int now = activity.mediaPlayer.getCurrentPosition() + activity.seekOffset;
-        activity.mediaPlayer.seekTo(Math.min(now + 5000, activity.playEndFrame) - activity.seekOffset);
+        CutMusic1ClickListener.seekWithinRange(activity, 5000);
     }
 }

@@ -1,7 +1,5 @@
 package instance.my.apss.activity;
 
-import com.wedding.video.maker.photo.animation.song.cutter.mma1.R;
-
 import java.io.File;
 
 /**
@@ -38,14 +36,8 @@ public class SaveAudioThread extends Thread {
                     activity.finishSave(title, outPath, outFile, duration);
                 }
             });
-        } catch (final Exception e) {
-            activity.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    activity.progressDialog.dismiss();
-                    activity.showErrorRes(e, R.string.txt_media_error);
-                }
-            });
+        } catch (Exception e) {
+            SoundFileFinishThread.postFailure(activity, e);
         }
     }
 }

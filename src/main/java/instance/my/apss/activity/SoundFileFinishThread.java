@@ -33,14 +33,19 @@ public class SoundFileFinishThread extends Thread {
             } else if (activity.loading) {
                 throw new Exception("Not an MP3 file: " + activity.audioFile);
             }
-        } catch (final Exception e) {
-            activity.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    activity.progressDialog.dismiss();
-                    activity.showErrorRes(e, R.string.txt_media_error);
-                }
-            });
+        } catch (Exception e) {
+            postFailure(activity, e);
         }
+    }
+
+    /** On the main thread: closes the progress dialog and shows the error. */
+    static void postFailure(final SelectAudio activity, final Exception e) {
+        activity.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                activity.progressDialog.dismiss();
+                activity.showErrorRes(e, R.string.txt_media_error);
+            }
+        });
     }
 }

@@ -40,8 +40,11 @@ public class MyAlbumTest extends SongScreenTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
-    /** Opens My Album on three rows, of which only "Tone" and "Aria" are mp3 music, and taps "Tone". */
-    private SelectAudio loadFromMyAlbum() throws Exception {
+    /**
+     * Opens My Album on four rows, of which only "Tone" and "Aria" are mp3 music, taps "Tone",
+     * moves its end marker to the given time and presses Done.
+     */
+    private SelectAudio saveFromMyAlbumUpTo(String endTime) throws Exception {
         addSong("Tone", copyTone("tone.mp3").getPath(), true);
         addSong("Aria", "/sdcard/Music/aria.mp3", true);
         addSong("Wave", "/sdcard/Music/wave.wav", true);
@@ -58,16 +61,16 @@ public class MyAlbumTest extends SongScreenTest {
         list.getChildAt(1).performClick();
         waitForLoad(screen);
         assertEquals("Tone - Band", screen.getTitle().toString());
+
+        screen.endTimeText.requestFocus();
+        screen.endTimeText.setText(endTime);
+        shadowOf(screen).clickMenuItem(R.id.itemsAllDOne);
         return screen;
     }
 
     @Test
     public void doneSavesTheSelectionAsANewSong() throws Exception {
-        SelectAudio screen = loadFromMyAlbum();
-        screen.endTimeText.requestFocus();
-        screen.endTimeText.setText("2");
-
-        shadowOf(screen).clickMenuItem(R.id.itemsAllDOne);
+        SelectAudio screen = saveFromMyAlbumUpTo("2");
         for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
             Thread.sleep(10);
             idle(0);
@@ -88,11 +91,7 @@ public class MyAlbumTest extends SongScreenTest {
 
     @Test
     public void aSelectionTooShortToKeepIsDeletedAndReported() throws Exception {
-        SelectAudio screen = loadFromMyAlbum();
-        screen.endTimeText.requestFocus();
-        screen.endTimeText.setText("0.05");
-
-        shadowOf(screen).clickMenuItem(R.id.itemsAllDOne);
+        SelectAudio screen = saveFromMyAlbumUpTo("0.05");
         AlertDialog dialog = waitForResultDialog();
 
         assertFalse(new File(FileUtils.audioDirectory, "temp.mp3").exists());
