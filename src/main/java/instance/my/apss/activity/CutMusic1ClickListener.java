@@ -14,17 +14,22 @@ public class CutMusic1ClickListener extends PrevClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!activity.playing) {
+        if (!seekWhilePlaying(activity, -5000)) {
             super.onClick(v);
-            return;
         }
-        seekWithinRange(activity, -5000);
     }
 
-    /** Seeks by delta ms, staying within the range being played. */
-    static void seekWithinRange(SelectAudio activity, int delta) {
+    /**
+     * While playing, seeks by delta ms, staying within the range being played, and returns true;
+     * when stopped, returns false.
+     */
+    static boolean seekWhilePlaying(SelectAudio activity, int delta) {
+        if (!activity.playing) {
+            return false;
+        }
         int now = activity.mediaPlayer.getCurrentPosition() + activity.seekOffset;
         int target = Math.max(activity.playStartPos, Math.min(now + delta, activity.playEndFrame));
         activity.mediaPlayer.seekTo(target - activity.seekOffset);
+        return true;
     }
 }

@@ -14,10 +14,8 @@ public class CutMusic3ClickListener extends NextClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!activity.playing) {
+        if (!CutMusic1ClickListener.seekWhilePlaying(activity, 5000)) {
             super.onClick(v);
-            return;
         }
-        CutMusic1ClickListener.seekWithinRange(activity, 5000);
     }
 }
