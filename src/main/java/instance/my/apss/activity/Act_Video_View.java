@@ -93,13 +93,14 @@ public class Act_Video_View extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        seekPos = videoView.getCurrentPosition();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // seekPos is set only in setupPlayer, so every resume seeks back to the position restored
-        // at creation (0 on a fresh open).
+        // seekPos is where onPause left the video, or the position restored at creation (0 on a
+        // fresh open).
         videoView.seekTo(seekPos);
         videoView.start();
     }

@@ -534,6 +534,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             FileInputStream subsetStream = new FileInputStream(audioFile.getAbsolutePath());
                             mediaPlayer.setDataSource(subsetStream.getFD(), startByte, endByte - startByte);
+                            subsetStream.close();
                             mediaPlayer.prepare();
                             // With a byte-range source, the player's 0 ms is playStartPos, so the
                             // offset is recorded here and the seekTo below is skipped.
@@ -627,6 +628,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
                 audioPaths.add(item);
             }
         }
+        cursor.close();
         return audioPaths;
     }
 
@@ -1067,7 +1069,9 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
 
         super.onBackPressed();
         if (mediaPlayerReady) {
+            pausePlayback();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -1116,8 +1120,12 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
      */
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(updateRunnable);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = null;
         if (tempPath != null) {

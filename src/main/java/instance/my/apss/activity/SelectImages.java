@@ -109,6 +109,7 @@ public class SelectImages extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
     private void setupAds(){
 

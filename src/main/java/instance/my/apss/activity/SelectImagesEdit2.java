@@ -311,7 +311,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
                 }
             }
             Intent intent = new Intent(SelectImagesEdit2.this,SelectImages1.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
 
@@ -343,6 +343,9 @@ public class SelectImagesEdit2 extends AppCompatActivity {
         logHeap = LogHeap1.getInstance();
         // Edit mode stays set while this screen is in use and is cleared in finishWithResult.
         logHeap.isEditMode = true;
+        if (savedInstanceState != null) {
+            imageIndex = savedInstanceState.getInt("imageIndex");
+        }
         initViews(savedInstanceState);
         setupAds();
         findRecycler();
@@ -404,8 +407,9 @@ public class SelectImagesEdit2 extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Restored by restoreTitle when the activity is recreated.
+        // Restored by restoreTitle and onCreate when the activity is recreated.
         outState.putCharSequence("actionBarTitle", getCurrentTitle());
+        outState.putInt("imageIndex", imageIndex);
         super.onSaveInstanceState(outState);
     }
     @Override
@@ -421,8 +425,8 @@ public class SelectImagesEdit2 extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back only shows a confirmation dialog, and the method returns true for every key. No key
-        // reaches the default handling, so back never finishes the screen directly.
+        // Back only shows a confirmation dialog and is consumed, so it never finishes the screen
+        // directly. Every other key gets the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try{
                 AlertDialog.Builder builder = new AlertDialog.Builder(SelectImagesEdit2.this);
@@ -438,10 +442,10 @@ public class SelectImagesEdit2 extends AppCompatActivity {
                 alert11.show();
             }catch (Exception e){}
 
-
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import instance.my.apss.model.VideoItem;
@@ -105,5 +106,21 @@ public class SavedVideosTest {
         prev.performClick();
         prev.performClick();
         assertEquals("/v/b.mp4", shadowOf(player.videoView).getVideoPath());
+    }
+
+    @Test
+    public void returningToThePlayerGoesOnWhereItWasLeft() {
+        VideoItem item = new VideoItem();
+        item.path = "/v/a.mp4";
+        ArrayList videos = new ArrayList();
+        videos.add(item);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_Video_View.class)
+                .putExtra("SER_VIDEO_DATA", videos).putExtra("VIDEO_POS", 0);
+        ActivityController<Act_Video_View> controller = Robolectric.buildActivity(Act_Video_View.class, intent).setup();
+        controller.get().videoView.seekTo(4000);
+
+        controller.pause().stop().restart().start().resume();
+
+        assertEquals(4000, controller.get().videoView.getCurrentPosition());
     }
 }

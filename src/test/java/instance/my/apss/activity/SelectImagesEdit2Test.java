@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import wedding.themes.online.WeddingThemes;
@@ -69,6 +70,13 @@ public class SelectImagesEdit2Test {
         return ((ImageItem) selected().get(index)).path;
     }
 
+    /** Runs the crop that one screen started and feeds its result to the other. */
+    private static void cropNext(Activity starter, Activity receiver) {
+        Intent request = shadowOf(starter).getNextStartedActivity();
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, request).setup().get();
+        shadowOf(receiver).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
     /** Done, then each crop run by the crop screen and its result fed back, as the user would. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,9 +89,7 @@ public class SelectImagesEdit2Test {
 
         int[] widths = {1440, 800, 640};
         for (int i = 0; i < 3; i++) {
-            Intent request = shadowOf(activity).getNextStartedActivity();
-            UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, request).setup().get();
-            shadowOf(activity).receiveResult(request, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+            cropNext(activity, activity);
 
             File photo = new File(tempPhoto, "Photo" + i + ".jpg");
             assertEquals(photo.getPath(), path(i));
@@ -98,6 +104,23 @@ public class SelectImagesEdit2Test {
         }
         assertEquals(WeddingThemes.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecreatedScreenGoesOnWithTheCropItWasAt() throws Exception {
+        pick(100, 100);
+        pick(100, 100);
+        ActivityController<SelectImagesEdit2> controller = Robolectric.buildActivity(SelectImagesEdit2.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.itemsAllDOne);
+        cropNext(controller.get(), controller.get());
+        SelectImagesEdit2 before = controller.get();
+
+        controller.recreate();
+        cropNext(before, controller.get());
+
+        assertEquals(new File(tempPhoto, "Photo1.jpg").getPath(), path(1));
+        assertEquals(WeddingThemes.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,7 +3,9 @@ package instance.my.apss.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -11,7 +13,10 @@ import com.wedding.video.maker.photo.animation.song.cutter.mma1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongEditorTest extends SongScreenTest {
@@ -55,6 +60,23 @@ public class SongEditorTest extends SongScreenTest {
         idle(800);
         assertFalse(screen.playing);
         assertFalse(screen.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void backWhilePlayingReleasesThePlayer() throws Exception {
+        ActivityController<SelectAudio> controller = Robolectric.buildActivity(SelectAudio.class).setup();
+        SelectAudio screen = controller.get();
+        screen.recordPath = copyTone("tone.mp3").getPath();
+        screen.loadSoundFile();
+        waitForLoad(screen);
+        MediaPlayer player = screen.mediaPlayer;
+        screen.findViewById(R.id.ibCutMusic2).performClick();
+
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        idle(300);
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
