@@ -85,17 +85,21 @@ public class SavedVideosTest {
         assertEquals(View.GONE, screen.findViewById(R.id.recycleAlbum).getVisibility());
     }
 
-    @Test
-    public void playsTheGivenVideoAndNextAndPreviousWrap() {
+    /** What a tap on a saved video hands the player: the list and the position in it. */
+    private static Intent playerIntent(int position, String... paths) {
         ArrayList videos = new ArrayList();
-        for (String path : new String[]{"/v/a.mp4", "/v/b.mp4", "/v/c.mp4"}) {
+        for (String path : paths) {
             VideoItem item = new VideoItem();
             item.path = path;
             videos.add(item);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_Video_View.class)
-                .putExtra("SER_VIDEO_DATA", videos).putExtra("VIDEO_POS", 2);
-        Act_Video_View player = Robolectric.buildActivity(Act_Video_View.class, intent).setup().get();
+        return new Intent(RuntimeEnvironment.getApplication(), Act_Video_View.class)
+                .putExtra("SER_VIDEO_DATA", videos).putExtra("VIDEO_POS", position);
+    }
+
+    @Test
+    public void playsTheGivenVideoAndNextAndPreviousWrap() {
+        Act_Video_View player = Robolectric.buildActivity(Act_Video_View.class, playerIntent(2, "/v/a.mp4", "/v/b.mp4", "/v/c.mp4")).setup().get();
         assertEquals("/v/c.mp4", shadowOf(player.videoView).getVideoPath());
 
         MediaController controller = ReflectionHelpers.getField(player.videoView, "mMediaController");
@@ -110,13 +114,7 @@ public class SavedVideosTest {
 
     @Test
     public void returningToThePlayerGoesOnWhereItWasLeft() {
-        VideoItem item = new VideoItem();
-        item.path = "/v/a.mp4";
-        ArrayList videos = new ArrayList();
-        videos.add(item);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Act_Video_View.class)
-                .putExtra("SER_VIDEO_DATA", videos).putExtra("VIDEO_POS", 0);
-        ActivityController<Act_Video_View> controller = Robolectric.buildActivity(Act_Video_View.class, intent).setup();
+        ActivityController<Act_Video_View> controller = Robolectric.buildActivity(Act_Video_View.class, playerIntent(0, "/v/a.mp4")).setup();
         controller.get().videoView.seekTo(4000);
 
         controller.pause().stop().restart().start().resume();

@@ -21,8 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class SongEditorTest extends SongScreenTest {
 
-    private SelectAudio loadTone() throws Exception {
-        SelectAudio screen = openScreen();
+    private static SelectAudio loadTone(SelectAudio screen) throws Exception {
         screen.recordPath = copyTone("tone.mp3").getPath();
         screen.loadSoundFile();
         waitForLoad(screen);
@@ -31,7 +30,7 @@ public class SongEditorTest extends SongScreenTest {
 
     @Test
     public void loadingShowsTheWholeSongSelected() throws Exception {
-        SelectAudio screen = loadTone();
+        SelectAudio screen = loadTone(openScreen());
 
         assertEquals("tone", screen.getTitle().toString());
         assertEquals(0, screen.startFrame);
@@ -43,7 +42,7 @@ public class SongEditorTest extends SongScreenTest {
 
     @Test
     public void playRunsTheSelectionAndPausesAtItsEnd() throws Exception {
-        SelectAudio screen = loadTone();
+        SelectAudio screen = loadTone(openScreen());
         screen.endTimeText.requestFocus();
         screen.endTimeText.setText("1.5");
         screen.startTimeText.requestFocus();
@@ -65,10 +64,7 @@ public class SongEditorTest extends SongScreenTest {
     @Test
     public void backWhilePlayingReleasesThePlayer() throws Exception {
         ActivityController<SelectAudio> controller = Robolectric.buildActivity(SelectAudio.class).setup();
-        SelectAudio screen = controller.get();
-        screen.recordPath = copyTone("tone.mp3").getPath();
-        screen.loadSoundFile();
-        waitForLoad(screen);
+        SelectAudio screen = loadTone(controller.get());
         MediaPlayer player = screen.mediaPlayer;
         screen.findViewById(R.id.ibCutMusic2).performClick();
 
@@ -81,7 +77,7 @@ public class SongEditorTest extends SongScreenTest {
 
     @Test
     public void draggingTheStartMarkerMovesTheSelection() throws Exception {
-        SelectAudio screen = loadTone();
+        SelectAudio screen = loadTone(openScreen());
         int end = screen.endFrame;
         long now = SystemClock.uptimeMillis();
 
