@@ -5,8 +5,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * The app's folders on external storage. The code once named this class j, with the cut-song
- * folder as f and the delete as a(File).
+ * The app's folders on external storage.
  */
 public class FileUtils {
 
