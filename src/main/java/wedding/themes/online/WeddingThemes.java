@@ -2,7 +2,6 @@ package wedding.themes.online;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 
 import com.wedding.video.maker.photo.animation.song.cutter.mma1.R;
 
@@ -16,7 +15,7 @@ public class WeddingThemes extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wedding_themes);
-        setSupportActionBar((Toolbar) findViewById(R.id.tools1));
+        setSupportActionBar(findViewById(R.id.tools1));
         getSupportActionBar().setTitle(R.string.wedding_themes);
     }
 }

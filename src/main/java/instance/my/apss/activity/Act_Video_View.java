@@ -59,7 +59,7 @@ public class Act_Video_View extends AppCompatActivity {
     }
 
     private void bindViews(){
-        videoView = (VideoView)findViewById(R.id.myViews1);
+        videoView = findViewById(R.id.myViews1);
     }
 
     private void setupExtras(){

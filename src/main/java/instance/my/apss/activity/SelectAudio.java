@@ -172,7 +172,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
 
     private void findToolbar() {
         activityContext = SelectAudio.this;
-        toolbar = (Toolbar) findViewById(R.id.tools1);
+        toolbar = findViewById(R.id.tools1);
     }
 
     private void setDefaultTitle() {
@@ -240,13 +240,13 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         try {
             if (Global.isNetworkAvailable(getApplicationContext())) {
                 MobileAds.initialize(this, getString(R.string.admobIds));
-                adView = (AdView) this.findViewById(R.id.smartBannerAdmob);
+                adView = this.findViewById(R.id.smartBannerAdmob);
                 AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true)
                         .build();
                 adView.loadAd(adRequest);
             } else {
                 MobileAds.initialize(this, getString(R.string.admobIds));
-                adView = (AdView) this.findViewById(R.id.smartBannerAdmob);
+                adView = this.findViewById(R.id.smartBannerAdmob);
                 // When offline, the banner is collapsed to zero height instead of loading an ad.
                 adView.getLayoutParams().height = 0;
             }
@@ -283,24 +283,24 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         endMarkerBottomMargin = (int) (10.0f * density);
 
 
-        startTimeText = (TextView) findViewById(R.id.editTextStart);
+        startTimeText = findViewById(R.id.editTextStart);
         startTimeText.addTextChangedListener(timeTextWatcher);
-        endTimeText = (TextView) findViewById(R.id.editTextEnd);
+        endTimeText = findViewById(R.id.editTextEnd);
         endTimeText.addTextChangedListener(timeTextWatcher);
 
-        playButton = (ImageButton) findViewById(R.id.ibCutMusic2);
+        playButton = findViewById(R.id.ibCutMusic2);
         playButton.setOnClickListener(playButtonListener);
 
 
-        cutMusic1Button = (ImageButton) findViewById(R.id.ibCutMusic1);
+        cutMusic1Button = findViewById(R.id.ibCutMusic1);
         cutMusic1Button.setOnClickListener(cutMusic1Listener);
-        cutMusic3Button = (ImageButton) findViewById(R.id.ibCutMusic3);
+        cutMusic3Button = findViewById(R.id.ibCutMusic3);
         cutMusic3Button.setOnClickListener(cutMusic3Listener);
 
 
         updatePlayButton();
 
-        waveform = (WaveformView) findViewById(R.id.waveFormViews);
+        waveform = findViewById(R.id.waveFormViews);
         waveform.setListener(this);
 
         maxFrame = 0;
@@ -314,14 +314,14 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
             maxFrame = waveform.maxPos();
         }
 
-        startMarker = (MarkerView) findViewById(R.id.startMark1);
+        startMarker = findViewById(R.id.startMark1);
         startMarker.setListener(this);
         startMarker.setAlpha(0xFF);
         startMarker.setFocusable(true);
         startMarker.setFocusableInTouchMode(true);
         startMarkerVisible = true;
 
-        endMarker = (MarkerView) findViewById(R.id.endMark1);
+        endMarker = findViewById(R.id.endMark1);
         endMarker.setListener(this);
         endMarker.setAlpha(0xFF);
         endMarker.setFocusable(true);
@@ -570,8 +570,8 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     }
 
     private void findRecyclerViews() {
-        cutRecycler = (RecyclerView) findViewById(R.id.recycleCutMusic);
-        songRecycler = (RecyclerView) findViewById(R.id.recycleMusic);
+        cutRecycler = findViewById(R.id.recycleCutMusic);
+        songRecycler = findViewById(R.id.recycleMusic);
     }
 
     private void loadSongs() {

@@ -48,7 +48,7 @@ public class SelectImages extends AppCompatActivity {
 
 
     private void setupToolbar(){
-        toolbar = (Toolbar)findViewById(R.id.tools1);
+        toolbar = findViewById(R.id.tools1);
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
@@ -61,7 +61,7 @@ public class SelectImages extends AppCompatActivity {
     }
 
     private void findRecycler(){
-        recyclerView = (EmptyRecyclerView)findViewById(R.id.recycleAlbum);
+        recyclerView = findViewById(R.id.recycleAlbum);
     }
 
 
@@ -152,7 +152,7 @@ public class SelectImages extends AppCompatActivity {
             // Ad setup failures are swallowed so the list still loads.
             MobileAds.initialize(this, getResources().getString(R.string.admobIds));
 
-            AdView adView = (AdView) findViewById(R.id.smartBannerAdmob);
+            AdView adView = findViewById(R.id.smartBannerAdmob);
             com.google.android.gms.ads.AdRequest adci =  new com.google.android.gms.ads.AdRequest.Builder().tagForChildDirectedTreatment(true).build();
             adView.loadAd(adci);
         }catch (Exception e){

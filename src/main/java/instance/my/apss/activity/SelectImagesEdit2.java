@@ -168,13 +168,13 @@ public class SelectImagesEdit2 extends AppCompatActivity {
             // is ignored.
             if (Global.isNetworkAvailable(getApplicationContext())) {
                 MobileAds.initialize(this,getString(R.string.admobIds));
-                adView = (AdView) findViewById(R.id.smartBannerAdmob);
+                adView = findViewById(R.id.smartBannerAdmob);
                 AdRequest adRequest;
                 adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
                 adView.loadAd(adRequest);
             } else {
                 MobileAds.initialize(this, getString(R.string.admobIds));
-                adView = (AdView) findViewById(R.id.smartBannerAdmob);
+                adView = findViewById(R.id.smartBannerAdmob);
                 adView.getLayoutParams().height = 0;
 
             }
@@ -182,7 +182,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
         }catch (Exception e){}
     }
     private void findRecycler(){
-        recyclerView = (EmptyRecyclerView)findViewById(R.id.recycleAlbum);
+        recyclerView = findViewById(R.id.recycleAlbum);
     }
 
     private void setupGrid(){
@@ -251,7 +251,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
     }
     private void initToolbar(){
         context  = this;
-        toolbar = (Toolbar)findViewById(R.id.tools1);
+        toolbar = findViewById(R.id.tools1);
 
     }
 

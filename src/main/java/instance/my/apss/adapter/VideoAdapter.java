@@ -39,8 +39,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.txtTitle);
-            duration = (TextView) itemView.findViewById(R.id.txtDuration);
+            title = itemView.findViewById(R.id.txtTitle);
+            duration = itemView.findViewById(R.id.txtDuration);
         }
 
         public void bind(String title, long durationMs) {
