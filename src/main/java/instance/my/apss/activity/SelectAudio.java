@@ -176,8 +176,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     }
 
     private void setDefaultTitle() {
-        String s = getResources().getString(R.string.txt_tune);
-        setActionBarTitle(s);
+        setActionBarTitle(getResources().getString(R.string.txt_tune));
     }
 
     private String currentTitle() {
@@ -259,8 +258,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
-                New_App_AsyncTask atask = new New_App_AsyncTask(this);
-                atask.execute();
+                new New_App_AsyncTask(this).execute();
             } else {
                 Toast.makeText(getApplicationContext(), "Please check your internet connection !!!",
                         Toast.LENGTH_SHORT).show();
@@ -717,7 +715,6 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
      * and the playhead change together.
      */
     final synchronized void updateDisplay() {
-        int currentFrame;
         int startX;
         int endX;
         if (playing) {
@@ -736,12 +733,11 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         }
         if (!waveDragging) {
             if (flingOffset != 0) {
-                int flingVelocity = flingOffset;
                 // A fling moves the view by a thirtieth of the remaining velocity on each update,
                 // and the velocity decays by 80 toward zero. For example, 1000 moves the view 33
                 // px, then 920 moves it 30 px, and so on until the velocity is within ±80 and is
                 // cleared.
-                viewOffset += flingVelocity / 30;
+                viewOffset += flingOffset / 30;
                 if (flingOffset > 80) {
                     flingOffset -= 80;
                 } else if (flingOffset < -80) {
@@ -794,8 +790,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         // Marker x positions are view pixels: the waveform pixel minus the scroll offset, shifted
         // so each graphic lines up with its frame. The start marker is drawn 46 dp to the left;
         // the end marker's right edge sits 48 dp past the frame.
-        currentFrame = -startMarkerOffsetX;
-        startX = startFrame - viewOffset + currentFrame;
+        startX = startFrame - viewOffset - startMarkerOffsetX;
         // A marker wholly left of the view is made transparent once and pinned at x 0. When it
         // comes back into range, the runnable is posted with no delay, so it runs after this pass
         // rather than inside it.
@@ -811,9 +806,8 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
             }
         }
 
-        currentFrame = endMarkerOffsetX;
         endX = endFrame - viewOffset -
-                endMarker.getWidth() + currentFrame;
+                endMarker.getWidth() + endMarkerOffsetX;
         if (endX + endMarker.getWidth() < 0) {
             if (endMarkerVisible) {
                 endMarker.setAlpha(0x00);
@@ -890,17 +884,14 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     public void onMarkerNudged(MarkerView markerView, int newPos) {
         markerDragging = true;
         if (markerView == startMarker) {
-            int newStartFrame = startFrame;
-            newStartFrame = clampFrame(newStartFrame - newPos);
+            int newStartFrame = clampFrame(startFrame - newPos);
             endFrame = clampFrame(endFrame - (startFrame - newStartFrame));
             startFrame = newStartFrame;
             scrollToStartMarker();
         } if (markerView == endMarker) {
             // A collapsed selection moves as one point; otherwise only the end moves.
             if (endFrame == startFrame) {
-                int newEndFrame = endFrame;
-                newEndFrame = clampFrame(newEndFrame - newPos);
-                endFrame = newEndFrame;
+                endFrame = clampFrame(endFrame - newPos);
                 startFrame = endFrame;
             } else {
                 endFrame = clampFrame(endFrame - newPos);
@@ -934,11 +925,9 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         float delta = x - touchStartX;
         if (markerView == startMarker) {
             startFrame = clampFrame((int) (startFrameAtDrag + delta));
-            float markerTime = endFrameAtDrag + delta;
-            endFrame = clampFrame((int) markerTime);
+            endFrame = clampFrame((int) (endFrameAtDrag + delta));
         } else {
-            float markerTime = endFrameAtDrag + delta;
-            endFrame = clampFrame((int) markerTime);
+            endFrame = clampFrame((int) (endFrameAtDrag + delta));
             if (endFrame < startFrame) {
                 endFrame = startFrame;
             }
@@ -954,8 +943,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     public void onMarkerMoved(MarkerView markerView, int newPos) {
         markerDragging = true;
         if (markerView == startMarker) {
-            int newStartFrame = startFrame;
-            newStartFrame += newPos;
+            int newStartFrame = startFrame + newPos;
             if (newStartFrame > maxFrame) {
                 newStartFrame = maxFrame;
             }
@@ -967,8 +955,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
             scrollToStartMarker();
         }
         if (markerView == endMarker) {
-            int newEndFrame = endFrame;
-            newEndFrame += newPos;
+            int newEndFrame = endFrame + newPos;
             if (newEndFrame > maxFrame) {
                 newEndFrame = maxFrame;
             }
@@ -987,8 +974,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     public void onWaveformFling(float vx) {
         waveDragging = false;
         targetOffset = viewOffset;
-        int velocity = (int) (-vx);
-        flingOffset = velocity;
+        flingOffset = (int) (-vx);
         updateDisplay();
     }
 
@@ -1044,8 +1030,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
                     pausePlayback();
                 }
             } else {
-                int startFrame = (int) (touchStartX + viewOffset);
-                playFromFrame(startFrame);
+                playFromFrame((int) (touchStartX + viewOffset));
             }
         }
     }
@@ -1099,8 +1084,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
 
         optionsMenu = menu;
 
-        MenuItem onlines = menu.findItem(R.id.itemsClearAll);
-        onlines.setTitle("My Album");
+        menu.findItem(R.id.itemsClearAll).setTitle("My Album");
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.wedding.video.maker.photo.animation.song.cutter.mma1.R;
@@ -153,8 +154,8 @@ public class SelectImages extends AppCompatActivity {
             MobileAds.initialize(this, getResources().getString(R.string.admobIds));
 
             AdView adView = findViewById(R.id.smartBannerAdmob);
-            com.google.android.gms.ads.AdRequest adci =  new com.google.android.gms.ads.AdRequest.Builder().tagForChildDirectedTreatment(true).build();
-            adView.loadAd(adci);
+            AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
+            adView.loadAd(adRequest);
         }catch (Exception e){
 
         }

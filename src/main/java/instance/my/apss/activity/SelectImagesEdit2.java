@@ -105,7 +105,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
             references.mkdirs();
         }
 
-        final File destinationFile = new File(references.getAbsolutePath().toString(), "Photo" + imageIndex + ".jpg");
+        final File destinationFile = new File(references.getAbsolutePath(), "Photo" + imageIndex + ".jpg");
 
         if (destinationFile.isFile()) {
             destinationFile.delete();
@@ -169,8 +169,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
             if (Global.isNetworkAvailable(getApplicationContext())) {
                 MobileAds.initialize(this,getString(R.string.admobIds));
                 adView = findViewById(R.id.smartBannerAdmob);
-                AdRequest adRequest;
-                adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
+                AdRequest adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(true).build();
                 adView.loadAd(adRequest);
             } else {
                 MobileAds.initialize(this, getString(R.string.admobIds));
@@ -290,8 +289,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
      */
     public ImageItem getImageItem(int index){
 
-        ArrayList list = null;
-        list = logHeap.getSelectedImages();
+        ArrayList list = logHeap.getSelectedImages();
         return list.size()<=index?new ImageItem():(ImageItem)list.get(index);
 
     }
@@ -438,8 +436,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
 
                 builder.setNegativeButton("No",
                         new NoClickListener(SelectImagesEdit2.this));
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
             }catch (Exception e){}
 
             return true;
