@@ -1046,11 +1046,11 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     }
 
     /**
-     * setResult(0) is RESULT_CANCELED. The player is released only if it was marked ready.
+     * The player is released only if it was marked ready.
      */
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
 
         super.onBackPressed();
         if (mediaPlayerReady) {

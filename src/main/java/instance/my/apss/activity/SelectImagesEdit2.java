@@ -297,9 +297,8 @@ public class SelectImagesEdit2 extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
 
-        // 0 is RESULT_CANCELED. Cancelling any crop discards all temp crops and reopens
-        // SelectImages1.
-        if(resultCode==0){
+        // Cancelling any crop discards all temp crops and reopens SelectImages1.
+        if(resultCode==RESULT_CANCELED){
             File temp_file = new File(com.videolib.libffmpeg.FileUtils.appDirectory+"/temp_Photo");
             if (temp_file.exists()&&temp_file.isDirectory())
             {
@@ -313,7 +312,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
             startActivity(intent);
             finish();
 
-        }else if (result != null&&resultCode!=0) {
+        }else if (result != null&&resultCode!=RESULT_CANCELED) {
             // Any non-cancelled result carrying data is handled as a UCrop result, whatever its
             // requestCode.
             handleCropResult(result);
