@@ -28,7 +28,7 @@ public class CutMusic1ClickListener extends PrevClickListener {
             return false;
         }
         int now = activity.mediaPlayer.getCurrentPosition() + activity.seekOffset;
-        int target = Math.max(activity.playStartPos, Math.min(now + delta, activity.playEndFrame));
+        int target = Math.max(activity.playStartPos, Math.min(now + delta, activity.playEndPos));
         activity.mediaPlayer.seekTo(target - activity.seekOffset);
         return true;
     }

@@ -92,7 +92,7 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     boolean playing;
     boolean playOnLoad = false;
     int playStartPos;
-    int playEndFrame;
+    int playEndPos;
     int seekOffset;
     private int endMarkerBottomMargin;
     private int markerTopMargin;
@@ -102,8 +102,8 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     MarkerView endMarker;
     private int startMarkerOffsetX;
     private int endMarkerOffsetX;
-    int prevEndOffset;
-    int prevStartOffset;
+    int prevEndFrame;
+    int prevStartFrame;
     int maxFrame;
     int startFrame;
     int endFrame;
@@ -302,8 +302,8 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         waveform.setListener(this);
 
         maxFrame = 0;
-        prevEndOffset = -1;
-        prevStartOffset = -1;
+        prevEndFrame = -1;
+        prevStartFrame = -1;
 
 
         if (soundFile != null) {
@@ -509,22 +509,22 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
                     // A frame of -1 starts nothing and leaves playing false.
                     if (frame == -1)
                         return;
-                    // playStartPos and playEndFrame both hold milliseconds. Starting before the
+                    // playStartPos and playEndPos both hold milliseconds. Starting before the
                     // selection plays up to the start marker. Starting past it plays to the end of
                     // the file. Starting inside it plays to the end marker.
                     playStartPos = waveform.pixelsToMillisecs(frame);
                     if (frame < startFrame) {
-                        playEndFrame = waveform.pixelsToMillisecs(startFrame);
+                        playEndPos = waveform.pixelsToMillisecs(startFrame);
                     } else if (frame > endFrame) {
-                        playEndFrame = waveform.pixelsToMillisecs(maxFrame);
+                        playEndPos = waveform.pixelsToMillisecs(maxFrame);
                     } else {
-                        playEndFrame = waveform.pixelsToMillisecs(endFrame);
+                        playEndPos = waveform.pixelsToMillisecs(endFrame);
                     }
                     seekOffset = 0;
-                    int startTime = waveform.secondsToFrames(playStartPos * 0.001);
-                    int endTime = waveform.secondsToFrames(playEndFrame * 0.001);
-                    int startByte = soundFile.frameByteOffset(startTime);
-                    int endByte = soundFile.frameByteOffset(endTime);
+                    int startSoundFrame = waveform.secondsToFrames(playStartPos * 0.001);
+                    int endSoundFrame = waveform.secondsToFrames(playEndPos * 0.001);
+                    int startByte = soundFile.frameByteOffset(startSoundFrame);
+                    int endByte = soundFile.frameByteOffset(endSoundFrame);
                     // Play only the selected byte range; fall back to the whole file on failure
                     if (canSeekSubset && startByte >= 0 && endByte >= 0) {
                         try {
@@ -670,8 +670,8 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         waveform.setSoundFile(soundFile);
         waveform.applyDensity(density);
         maxFrame = waveform.maxPos();
-        prevEndOffset = -1;
-        prevStartOffset = -1;
+        prevEndFrame = -1;
+        prevStartFrame = -1;
         waveDragging = false;
         viewOffset = 0;
         targetOffset = 0;
@@ -725,9 +725,9 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
             int frames = waveform.millisecsToPixels(now);
             waveform.setPlayback(frames);
             setTargetOffset(frames - (viewWidth / 2));
-            // playEndFrame holds milliseconds, so playback pauses itself on reaching the end of
+            // playEndPos holds milliseconds, so playback pauses itself on reaching the end of
             // the chosen range.
-            if (now >= playEndFrame) {
+            if (now >= playEndPos) {
                 pausePlayback();
             }
         }
@@ -1021,11 +1021,11 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
         long clockDiff = System.currentTimeMillis() - touchDownTime;
         if (clockDiff < 300) {
             if (playing) {
-                int tapFrame = waveform.pixelsToMillisecs((int) (touchStartX + viewOffset));
-                if (tapFrame >= playStartPos && tapFrame < playEndFrame) {
-                    // tapFrame is in ms. Subtracting seekOffset maps it onto the player's own
+                int tapPos = waveform.pixelsToMillisecs((int) (touchStartX + viewOffset));
+                if (tapPos >= playStartPos && tapPos < playEndPos) {
+                    // tapPos is in ms. Subtracting seekOffset maps it onto the player's own
                     // timeline when a byte subset is loaded.
-                    mediaPlayer.seekTo(tapFrame - seekOffset);
+                    mediaPlayer.seekTo(tapPos - seekOffset);
                 } else {
                     pausePlayback();
                 }

@@ -100,19 +100,19 @@ public class SelectImagesEdit2 extends AppCompatActivity {
      * result arrives in onActivityResult.
      */
     private void cropImage(Uri imageUri){
-        File references = new File(com.videolib.libffmpeg.FileUtils.appDirectory + "/temp_Photo");
-        if (!references.exists()) {
-            references.mkdirs();
+        File tempFolder = new File(com.videolib.libffmpeg.FileUtils.appDirectory + "/temp_Photo");
+        if (!tempFolder.exists()) {
+            tempFolder.mkdirs();
         }
 
-        final File destinationFile = new File(references.getAbsolutePath(), "Photo" + imageIndex + ".jpg");
+        final File destinationFile = new File(tempFolder.getAbsolutePath(), "Photo" + imageIndex + ".jpg");
 
         if (destinationFile.isFile()) {
             destinationFile.delete();
         }
-        UCrop options = UCrop.of(imageUri,Uri.fromFile(destinationFile));
-        options = applyCompressOptions(applyAspectSize(options));
-        options.start(SelectImagesEdit2.this);
+        UCrop uCrop = UCrop.of(imageUri,Uri.fromFile(destinationFile));
+        uCrop = applyCompressOptions(applyAspectSize(uCrop));
+        uCrop.start(SelectImagesEdit2.this);
     }
 
     private void initViews(Bundle savedInstanceState) {
@@ -222,11 +222,11 @@ public class SelectImagesEdit2 extends AppCompatActivity {
      */
     private void resetToFirst() {
 
-        File temp_file = new File(com.videolib.libffmpeg.FileUtils.appDirectory + "/temp_Photo");
-        if (temp_file.exists() && temp_file.isDirectory()) {
-            String[] children = temp_file.list();
+        File tempFolder = new File(com.videolib.libffmpeg.FileUtils.appDirectory + "/temp_Photo");
+        if (tempFolder.exists() && tempFolder.isDirectory()) {
+            String[] children = tempFolder.list();
             for (int i = 0; i < children.length; i++) {
-                new File(temp_file, children[i]).delete();
+                new File(tempFolder, children[i]).delete();
             }
         }
         imageIndex=0;
@@ -299,12 +299,12 @@ public class SelectImagesEdit2 extends AppCompatActivity {
 
         // Cancelling any crop discards all temp crops and reopens SelectImages1.
         if(resultCode==RESULT_CANCELED){
-            File temp_file = new File(com.videolib.libffmpeg.FileUtils.appDirectory+"/temp_Photo");
-            if (temp_file.exists()&&temp_file.isDirectory())
+            File tempFolder = new File(com.videolib.libffmpeg.FileUtils.appDirectory+"/temp_Photo");
+            if (tempFolder.exists()&&tempFolder.isDirectory())
             {
-                String[] children = temp_file.list();
+                String[] children = tempFolder.list();
                 for (int i = 0; i < children.length; i++){
-                    new File(temp_file, children[i]).delete();
+                    new File(tempFolder, children[i]).delete();
                 }
             }
             Intent intent = new Intent(SelectImagesEdit2.this,SelectImages1.class);

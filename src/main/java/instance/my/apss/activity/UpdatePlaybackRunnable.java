@@ -14,13 +14,13 @@ public class UpdatePlaybackRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.startFrame != activity.prevStartOffset && !activity.startTimeText.hasFocus()) {
+        if (activity.startFrame != activity.prevStartFrame && !activity.startTimeText.hasFocus()) {
             activity.startTimeText.setText(activity.formatFrameTime(activity.startFrame));
-            activity.prevStartOffset = activity.startFrame;
+            activity.prevStartFrame = activity.startFrame;
         }
-        if (activity.endFrame != activity.prevEndOffset && !activity.endTimeText.hasFocus()) {
+        if (activity.endFrame != activity.prevEndFrame && !activity.endTimeText.hasFocus()) {
             activity.endTimeText.setText(activity.formatFrameTime(activity.endFrame));
-            activity.prevEndOffset = activity.endFrame;
+            activity.prevEndFrame = activity.endFrame;
         }
         if (activity.playing) {
             activity.updateDisplay();
