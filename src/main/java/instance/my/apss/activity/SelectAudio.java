@@ -599,17 +599,17 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
     final ArrayList queryAudioFiles() {
         ArrayList audioPaths = new ArrayList();
         ContentResolver contentResolver = getContentResolver();
-        String selection = android.provider.MediaStore.Audio.Media.IS_MUSIC + " != 0";
-        String sortOrder = android.provider.MediaStore.Audio.Media.TITLE + " ASC";
-        Cursor cursor = contentResolver.query(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        String selection = MediaStore.Audio.Media.IS_MUSIC + " != 0";
+        String sortOrder = MediaStore.Audio.Media.TITLE + " ASC";
+        Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{
-                        android.provider.MediaStore.Audio.Media._ID,
-                        android.provider.MediaStore.Audio.Media.TITLE,
-                        android.provider.MediaStore.Audio.Media.DATA,
-                        android.provider.MediaStore.Audio.Media.DISPLAY_NAME,
-                        android.provider.MediaStore.Audio.Media.DURATION},
+                        MediaStore.Audio.Media._ID,
+                        MediaStore.Audio.Media.TITLE,
+                        MediaStore.Audio.Media.DATA,
+                        MediaStore.Audio.Media.DISPLAY_NAME,
+                        MediaStore.Audio.Media.DURATION},
                 selection, null, sortOrder);
-        int idColumn = cursor.getColumnIndex(android.provider.MediaStore.Audio.Media._ID);
+        int idColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
         int titleColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE);
         int nameColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DISPLAY_NAME);
         int dataColumn = cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA);

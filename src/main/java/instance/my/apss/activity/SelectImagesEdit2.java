@@ -186,7 +186,7 @@ public class SelectImagesEdit2 extends AppCompatActivity {
 
     private void setupGrid(){
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,/*span count*/2,android.support.v7.widget.GridLayoutManager.VERTICAL,/*reverseLayout*/false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this,/*span count*/2,GridLayoutManager.VERTICAL,/*reverseLayout*/false);
         imageAdapter =new ImageAdapter(this);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
