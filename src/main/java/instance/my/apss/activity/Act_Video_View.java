@@ -62,9 +62,6 @@ public class Act_Video_View extends AppCompatActivity {
         videoView = findViewById(R.id.myViews1);
     }
 
-    private void setupExtras(){
-
-    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,9 +70,6 @@ public class Act_Video_View extends AppCompatActivity {
         bindViews();
 
         setupPlayer(savedInstanceState);
-
-
-        setupExtras();
 
     }
 

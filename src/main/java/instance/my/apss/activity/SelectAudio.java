@@ -358,9 +358,6 @@ public class SelectAudio extends AppCompatActivity implements MarkerListener, Wa
 
     }
 
-    private void logError(CharSequence path, CharSequence description, Exception e) {
-    }
-
     /**
      * An output of 512 bytes or less is deleted and reported as too short. Otherwise the file is
      * added to MediaStore as audio/mpeg music, and the new Uri returns to the caller with

@@ -112,9 +112,6 @@ public class SelectImages extends AppCompatActivity {
         }
         cursor.close();
     }
-    private void setupAds(){
-
-    }
 
 
     @Override
@@ -166,7 +163,6 @@ public class SelectImages extends AppCompatActivity {
         findRecycler();
         loadVideos();
         setupRecycler();
-        setupAds();
         setupToolbar();
 
     }

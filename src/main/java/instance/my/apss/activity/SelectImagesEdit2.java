@@ -197,9 +197,6 @@ public class SelectImagesEdit2 extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(false);
 
     }
-    private void setupNothing(){
-
-    }
 
     /**
      * Clears edit mode first. When opened from preview, Done just returns RESULT_OK to the caller.
@@ -347,7 +344,6 @@ public class SelectImagesEdit2 extends AppCompatActivity {
         setupAds();
         findRecycler();
         setupGrid();
-        setupNothing();
     }
 
 
